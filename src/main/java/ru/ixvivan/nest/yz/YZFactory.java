@@ -179,7 +179,7 @@ public class YZFactory {
   }
   
   @SuppressWarnings("unchecked")
-  public static YZQuery createCollectionYZQuery(Collection arg0) {
+  public static QueryYZ createCollectionYZQuery(Collection arg0) {
     // The fallback var -createCollectionYZQuery is reached by both overloads, with one argument or
     // with two.
     Var fn1 = createCollectionYZQueryCollectionVar;
@@ -192,11 +192,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createCollectionYZQuery (ru.ixvivan.nest.yz.yz-factory/-createCollectionYZQuery not defined?)");
       }
     }
-    return (YZQuery)fn1FN.invoke(arg0);
+    return (QueryYZ)fn1FN.invoke(arg0);
   }
   
   @SuppressWarnings("unchecked")
-  public static YZQuery createCollectionYZQuery(Collection arg0, Collection arg1) {
+  public static QueryYZ createCollectionYZQuery(Collection arg0, Collection arg1) {
     Var fn1 = createCollectionYZQueryCollectionCollectionVar;
     IFn fn1FN = null;
     if (fn1.isBound()) fn1FN = (IFn) fn1.get();
@@ -207,8 +207,8 @@ public class YZFactory {
         throw new UnsupportedOperationException("createCollectionYZQuery (ru.ixvivan.nest.yz.yz-factory/-createCollectionYZQuery not defined?)");
       }
     }
-    // The returned object must be a YZQuery; otherwise the cast raises ClassCastException.
-    return (YZQuery)fn1FN.invoke(arg0, arg1);
+    // The returned object must be a QueryYZ; otherwise the cast raises ClassCastException.
+    return (QueryYZ)fn1FN.invoke(arg0, arg1);
   }
   
   @SuppressWarnings("unchecked")
