@@ -5,6 +5,7 @@
             [ru.ixvivan.nest.yz.core :as core])
   (:import (java.lang.reflect Field)
            (java.util IdentityHashMap)
+           (ru.ixvivan.nest.yz QueryYZ)
            (ru.ixvivan.nest.yz.core ElementManager)))
 
 (defn- type-name [k] (if (class? k) (.getSimpleName ^Class k) (str k)))
@@ -38,3 +39,5 @@
 
 (defn -createMomFromFile [path] (edn/read-string (slurp path)))
 
+(defn -createCollectionYZQuery [& collections]
+  (QueryYZ. (apply -createSCElementManager collections)))
