@@ -1,10 +1,13 @@
 (ns ru.ixvivan.nest.yz.yz-factory
-  "Element managers over collections, the MOM read from a file, and the factories of the fronts
-  YZFactory and ElementManagerFactory."
+  "Element managers over collections and over JPA, the MOM read from a file, and the factories of
+  the fronts YZFactory and ElementManagerFactory."
   (:require [clojure.edn :as edn]
             [ru.ixvivan.nest.yz.core :as core])
   (:import (java.lang.reflect Field)
            (java.util IdentityHashMap)
+           (javax.persistence EntityManager)
+           (javax.persistence.criteria CriteriaQuery)
+           (javax.persistence.metamodel Attribute EntityType PluralAttribute SingularAttribute)
            (ru.ixvivan.nest.yz QueryYZ)
            (ru.ixvivan.nest.yz.core ElementManager)))
 
@@ -41,3 +44,21 @@
 
 (defn -createCollectionYZQuery [& collections]
   (QueryYZ. (apply -createSCElementManager collections)))
+
+(defn -createJPAElementManager
+  "A manager of the entities of em: types are entity names, elements read through the Criteria
+  API, the MOM taken from the metamodel's associations."
+  [^EntityManager em]
+  (let [entities (into {} (for [^EntityType e (.getEntities (.getMetamodel em))] [(.getName e) e]))
+        mom (into {} (for [[n ^EntityType e] entities]
+                       [n (into {} (for [^Attribute a (.getAttributes e) :when (.isAssociation a)]
+                                     [(.getName a) (.getName ^EntityType (if (.isCollection a)
+                                                                           (.getElementType ^PluralAttribute a)
+                                                                           (.getType ^SingularAttribute a)))]))]))]
+    (reify ElementManager
+      (getMom [_] mom)
+      (getElements [_ type]
+        (if-let [^EntityType e (entities type)]
+          (let [^CriteriaQuery q (.createQuery (.getCriteriaBuilder em) (.getJavaType e))]
+            (.getResultList (.createQuery em (.select q (.from q e)))))
+          [])))))

@@ -4,11 +4,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A test element: a building with its rooms. */
+import javax.persistence.CascadeType;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+
+/** A test element and entity: a building with its rooms. */
+@Entity
 public class Building {
+    @Id @GeneratedValue Long id;
     @DefaultProperty String name;
     String street;
-    List<Room> rooms = new ArrayList<>();
+    @OneToMany(mappedBy = "building", cascade = CascadeType.ALL) List<Room> rooms = new ArrayList<>();
 
     protected Building() {
     }

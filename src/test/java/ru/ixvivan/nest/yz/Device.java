@@ -1,9 +1,16 @@
 package ru.ixvivan.nest.yz;
 
-/** A test element: a device in a room. It has no default property. */
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.ManyToOne;
+
+/** A test element and entity: a device in a room. It has no default property. */
+@Entity
 public class Device {
+    @Id @GeneratedValue Long id;
     String mac;
-    Room room;
+    @ManyToOne Room room;
 
     protected Device() {
     }
