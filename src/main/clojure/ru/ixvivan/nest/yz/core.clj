@@ -104,8 +104,8 @@
 (defn- unwrap [values] (if (= 1 (count values)) (first values) values))
 
 (defn- rows
-  "One vector of values a path from a node to a leaf; a node whose nested item found nothing gives
-  no row."
+  "One vector of values for each path from a node to a leaf; a node whose nested item found
+  nothing gives no row."
   [nodes]
   (mapcat (fn [{:keys [values children]}]
             (if children (map #(into values %) (rows children)) [values]))
