@@ -34,7 +34,7 @@ public class ElementManagerFactory
      */
     static
     {
-        ((IFn)RT.var("clojure.core", "load")).invoke("/ru/ixvivan/nest/yz/yz_factory");
+        RT.var("clojure.core", "load").invoke("/ru/ixvivan/nest/yz/yz_factory");
     }
     
     @Override
@@ -92,7 +92,7 @@ public class ElementManagerFactory
         }
         final IFn fn = (IFn)o2;
         // The Clojure function must return a Boolean; nil or any other value fails the cast.
-        return ((fn != null) ? ((Boolean)fn.invoke(this, o)).booleanValue() : super.equals(o)) ? true : false;
+        return (fn != null) ? ((Boolean)fn.invoke(this, o)).booleanValue() : super.equals(o);
     }
     
     public static ElementManager createJPAElementManager(final EntityManager manager) {

@@ -32,8 +32,8 @@ public class ParametrizedYZQuery {
   static {
     // This runs after the var fields above are interned, so loading the namespace binds those same
     // vars. If the load fails, class initialization fails.
-    IFn require =  (IFn)RT.var("clojure.core", "load");
-    require.invoke("/ru/ixvivan/nest/yz/pquery");
+    IFn load = RT.var("clojure.core", "load");
+    load.invoke("/ru/ixvivan/nest/yz/pquery");
   }
   
   @SuppressWarnings("unchecked")

@@ -48,8 +48,8 @@ public class Query {
   static {
     // Field initializers run before this block in textual order, so the vars exist, unbound, when
     // the namespace loads and binds them. A load error aborts class initialization.
-    IFn require =  (IFn)RT.var("clojure.core", "load");
-    require.invoke("/ru/ixvivan/nest/yz/query");
+    IFn load = RT.var("clojure.core", "load");
+    load.invoke("/ru/ixvivan/nest/yz/query");
   }
   
   @SuppressWarnings("unchecked")

@@ -41,8 +41,8 @@ public class QueryYZ {
 
         // Without this load every constructor and method would find its var unbound and throw
         // UnsupportedOperationException.
-        IFn fn = (IFn)RT.var("clojure.core", "load");
-        fn.invoke("/ru/ixvivan/nest/yz/yz");
+        IFn load = RT.var("clojure.core", "load");
+        load.invoke("/ru/ixvivan/nest/yz/yz");
     }
     
     public QueryYZ(final ElementManager elementManager) {
@@ -139,7 +139,7 @@ public class QueryYZ {
         }
         final IFn fn = (IFn)o2;
         // The function must return a Boolean; nil or another type fails the cast.
-        return ((fn != null) ? ((Boolean)fn.invoke(this, o)).booleanValue() : super.equals(o)) ? true : false;
+        return (fn != null) ? ((Boolean)fn.invoke(this, o)).booleanValue() : super.equals(o);
     }
     
     public List getResultList(final String s) {

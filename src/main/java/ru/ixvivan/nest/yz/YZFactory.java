@@ -47,10 +47,10 @@ public class YZFactory {
   private static final Var createSCElementManagerCollectionCollectionVar = Var.internPrivate("ru.ixvivan.nest.yz.yz-factory", "-createSCElementManager-Collection-Collection");
   
   static {
-    IFn require =  (IFn)RT.var("clojure.core", "load");
+    IFn load = RT.var("clojure.core", "load");
     // The hyphen in the namespace yz-factory maps to an underscore in the resource path. The vars
     // above are interned before this load binds them.
-    require.invoke("/ru/ixvivan/nest/yz/yz_factory");
+    load.invoke("/ru/ixvivan/nest/yz/yz_factory");
   }
   
   @Override
