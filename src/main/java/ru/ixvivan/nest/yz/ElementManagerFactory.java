@@ -121,7 +121,7 @@ public class ElementManagerFactory
         return (ElementManager)fn.invoke(list);
     }
     
-    public static void main(final String[] array) {
+    public static void main(final String[] args) {
         final Var var = ElementManagerFactory.main__var;
         Object o = null;
         if (var.isBound()) {
@@ -132,7 +132,7 @@ public class ElementManagerFactory
             throw new UnsupportedOperationException("ru.ixvivan.nest.yz.yz-factory/-main not defined");
         }
         // An empty array yields a null seq, so the function is applied to no arguments.
-        fn.applyTo(RT.seq(array));
+        fn.applyTo(RT.seq(args));
     }
     
     // Rethrows any throwable without having to declare it.

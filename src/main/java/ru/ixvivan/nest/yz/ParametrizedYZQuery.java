@@ -37,13 +37,13 @@ public class ParametrizedYZQuery {
   }
   
   @SuppressWarnings("unchecked")
-  public ParametrizedYZQuery(String arg0, ElementManager arg1, String arg2) {
+  public ParametrizedYZQuery(String momFile, ElementManager elementManager, String query) {
     Var init = initVar;
     IFn initFN = null;
     if(init.isBound()) initFN = (IFn)init.get();
     if(initFN != null) {
       // -init must return an indexable pair. Only its second element is kept, as the final state.
-      Object state = initFN.invoke(arg0, arg1, arg2);
+      Object state = initFN.invoke(momFile, elementManager, query);
       RT.nth(state, 0);
       this.state = RT.nth(state, 1);
     } else {
@@ -52,12 +52,12 @@ public class ParametrizedYZQuery {
   }
   
   @SuppressWarnings("unchecked")
-  public ParametrizedYZQuery(ElementManager arg0, String arg1) {
+  public ParametrizedYZQuery(ElementManager elementManager, String query) {
     Var init = initVar;
     IFn initFN = null;
     if(init.isBound()) initFN = (IFn)init.get();
     if(initFN != null) {
-      Object state = initFN.invoke(arg0, arg1);
+      Object state = initFN.invoke(elementManager, query);
       RT.nth(state, 0);
       this.state = RT.nth(state, 1);
     } else {
@@ -123,12 +123,12 @@ public class ParametrizedYZQuery {
   }
   
   @SuppressWarnings("unchecked")
-  public Query execute(Object arg1) {
+  public Query execute(Object param) {
     Var execute = executeVar;
     IFn executeFN = null;
     if (execute.isBound()) executeFN = (IFn) execute.get();
     if(executeFN != null) {
-      return (Query)executeFN.invoke(this, arg1);
+      return (Query)executeFN.invoke(this, param);
     }
     // Unlike the Object overrides, execute has no fallback when the var is unbound.
     throw new UnsupportedOperationException("execute (ru.ixvivan.nest.yz.pquery/-execute not defined?)");

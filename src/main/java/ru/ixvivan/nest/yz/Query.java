@@ -53,14 +53,14 @@ public class Query {
   }
   
   @SuppressWarnings("unchecked")
-  public Query(Result arg0) {
+  public Query(Result result) {
     Var init = initVar;
     IFn initFN = null;
     if(init.isBound()) initFN = (IFn)init.get();
     if(initFN != null) {
       // -init must return something RT.nth can index. Element 1 becomes the state, and state is
       // assigned exactly once.
-      Object state = initFN.invoke(arg0);
+      Object state = initFN.invoke(result);
       RT.nth(state, 0);
       this.state = RT.nth(state, 1);
     } else {

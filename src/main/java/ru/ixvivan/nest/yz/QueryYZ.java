@@ -65,7 +65,7 @@ public class QueryYZ {
         this.state = RT.nth(rs, 1);
     }
     
-    public QueryYZ(final ElementManager elementManager, final String s) {
+    public QueryYZ(final ElementManager elementManager, final String momFile) {
         Object o;
         if (init__var.isBound()) {
             o = init__var.get();
@@ -80,7 +80,7 @@ public class QueryYZ {
 
         // Same contract as the one-argument constructor; the string is passed to -init as a second
         // argument.
-        Object rs = fn.invoke(elementManager, s);
+        Object rs = fn.invoke(elementManager, momFile);
         RT.nth(rs, 0);
         this.state = RT.nth(rs, 1);
     }
@@ -142,7 +142,7 @@ public class QueryYZ {
         return (fn != null) ? ((Boolean)fn.invoke(this, o)).booleanValue() : super.equals(o);
     }
     
-    public List getResultList(final String s) {
+    public List getResultList(final String query) {
         final Var var = QueryYZ.getResultList__var;
         Object o = null;
         if (var.isBound()) {
@@ -153,10 +153,10 @@ public class QueryYZ {
             throw new UnsupportedOperationException("getResultList (ru.ixvivan.nest.yz.yz/-getResultList not defined?)");
         }
         // A result that is not a java.util.List fails this cast with ClassCastException.
-        return (List)fn.invoke(this, s);
+        return (List)fn.invoke(this, query);
     }
     
-    public Object getSingleResult(final String s) {
+    public Object getSingleResult(final String query) {
         final Var var = QueryYZ.getSingleResult__var;
         Object o = null;
         if (var.isBound()) {
@@ -166,10 +166,10 @@ public class QueryYZ {
         if (fn == null) {
             throw new UnsupportedOperationException("getSingleResult (ru.ixvivan.nest.yz.yz/-getSingleResult not defined?)");
         }
-        return fn.invoke(this, s);
+        return fn.invoke(this, query);
     }
     
-    public Map getResult(final String s) {
+    public Map getResult(final String query) {
         final Var var = QueryYZ.getResult__var;
         Object o = null;
         if (var.isBound()) {
@@ -179,7 +179,7 @@ public class QueryYZ {
         if (fn == null) {
             throw new UnsupportedOperationException("getResult (ru.ixvivan.nest.yz.yz/-getResult not defined?)");
         }
-        return (Map)fn.invoke(this, s);
+        return (Map)fn.invoke(this, query);
     }
     
     public List getStructuredResult() {
@@ -221,7 +221,7 @@ public class QueryYZ {
         return (List)fn.invoke(this);
     }
     
-    public static void main(final String[] array) {
+    public static void main(final String[] args) {
         final Var var = QueryYZ.main__var;
         Object o = null;
         if (var.isBound()) {
@@ -232,7 +232,7 @@ public class QueryYZ {
             throw new UnsupportedOperationException("ru.ixvivan.nest.yz.yz/-main not defined");
         }
         // An empty argument array gives a null seq, so -main is applied with no arguments.
-        fn.applyTo(RT.seq(array));
+        fn.applyTo(RT.seq(args));
     }
     
     // Rethrows any throwable without having to declare it.

@@ -111,7 +111,7 @@ public class YZFactory {
   }
   
   @SuppressWarnings("unchecked")
-  public static ElementManager createSCElementManager(Collection arg0) {
+  public static ElementManager createSCElementManager(Collection elements) {
     // This tries the arity-specific var first, then the general var. For example,
     // -createSCElementManager-Collection is tried before -createSCElementManager.
     Var fn1 = createSCElementManagerCollectionVar;
@@ -124,11 +124,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createSCElementManager (ru.ixvivan.nest.yz.yz-factory/-createSCElementManager not defined?)");
       }
     }
-    return (ElementManager)fn1FN.invoke(arg0);
+    return (ElementManager)fn1FN.invoke(elements);
   }
   
   @SuppressWarnings("unchecked")
-  public static ElementManager createSCElementManager(Collection arg0, Collection arg1) {
+  public static ElementManager createSCElementManager(Collection elements, Collection moreElements) {
     // The two-argument overload also falls back to -createSCElementManager. When only the general
     // var is bound, it must accept both one and two arguments.
     Var fn1 = createSCElementManagerCollectionCollectionVar;
@@ -141,11 +141,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createSCElementManager (ru.ixvivan.nest.yz.yz-factory/-createSCElementManager not defined?)");
       }
     }
-    return (ElementManager)fn1FN.invoke(arg0, arg1);
+    return (ElementManager)fn1FN.invoke(elements, moreElements);
   }
   
   @SuppressWarnings("unchecked")
-  public static ElementManager createMCElementManager(Map arg0) {
+  public static ElementManager createMCElementManager(Map elementsByType) {
     // A Map argument is looked up under the -Map suffix first, then under the general
     // -createMCElementManager var.
     Var fn1 = createMCElementManagerMapVar;
@@ -158,11 +158,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createMCElementManager (ru.ixvivan.nest.yz.yz-factory/-createMCElementManager not defined?)");
       }
     }
-    return (ElementManager)fn1FN.invoke(arg0);
+    return (ElementManager)fn1FN.invoke(elementsByType);
   }
   
   @SuppressWarnings("unchecked")
-  public static ElementManager createMCElementManager(Collection arg0, Collection arg1) {
+  public static ElementManager createMCElementManager(Collection names, Collection collections) {
     // The general -createMCElementManager var is shared with the Map overload, so any fallback
     // function must handle both call shapes.
     Var fn1 = createMCElementManagerCollectionCollectionVar;
@@ -175,11 +175,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createMCElementManager (ru.ixvivan.nest.yz.yz-factory/-createMCElementManager not defined?)");
       }
     }
-    return (ElementManager)fn1FN.invoke(arg0, arg1);
+    return (ElementManager)fn1FN.invoke(names, collections);
   }
   
   @SuppressWarnings("unchecked")
-  public static QueryYZ createCollectionYZQuery(Collection arg0) {
+  public static QueryYZ createCollectionYZQuery(Collection elements) {
     // The fallback var -createCollectionYZQuery is reached by both overloads, with one argument or
     // with two.
     Var fn1 = createCollectionYZQueryCollectionVar;
@@ -192,11 +192,11 @@ public class YZFactory {
         throw new UnsupportedOperationException("createCollectionYZQuery (ru.ixvivan.nest.yz.yz-factory/-createCollectionYZQuery not defined?)");
       }
     }
-    return (QueryYZ)fn1FN.invoke(arg0);
+    return (QueryYZ)fn1FN.invoke(elements);
   }
   
   @SuppressWarnings("unchecked")
-  public static QueryYZ createCollectionYZQuery(Collection arg0, Collection arg1) {
+  public static QueryYZ createCollectionYZQuery(Collection elements, Collection moreElements) {
     Var fn1 = createCollectionYZQueryCollectionCollectionVar;
     IFn fn1FN = null;
     if (fn1.isBound()) fn1FN = (IFn) fn1.get();
@@ -208,17 +208,17 @@ public class YZFactory {
       }
     }
     // The returned object must be a QueryYZ; otherwise the cast raises ClassCastException.
-    return (QueryYZ)fn1FN.invoke(arg0, arg1);
+    return (QueryYZ)fn1FN.invoke(elements, moreElements);
   }
   
   @SuppressWarnings("unchecked")
-  public static APersistentMap createMomFromFile(String arg0) {
+  public static APersistentMap createMomFromFile(String path) {
     Var createMomFromFile = createMomFromFileVar;
     IFn createMomFromFileFN = null;
     if (createMomFromFile.isBound()) createMomFromFileFN = (IFn) createMomFromFile.get();
     // Unlike the overloaded factories, this has only one var, so there is no fallback.
     if(createMomFromFileFN != null) {
-      return (APersistentMap)createMomFromFileFN.invoke(arg0);
+      return (APersistentMap)createMomFromFileFN.invoke(path);
     }
     throw new UnsupportedOperationException("createMomFromFile (ru.ixvivan.nest.yz.yz-factory/-createMomFromFile not defined?)");
     
