@@ -12,14 +12,14 @@ public class YZUtils {
 	 */
 	public static byte[] getMACfromString(String s){
 		StringTokenizer st = new StringTokenizer(s, ":");
-		byte[] tmp = new byte[st.countTokens()];
+		byte[] mac = new byte[st.countTokens()];
 		int i = 0;
 		while (st.hasMoreTokens()) {
 			String c = st.nextToken();
-			tmp[i] = (byte)Integer.parseInt(c, 16);
+			mac[i] = (byte)Integer.parseInt(c, 16);
 			i++;
 		}
-		return tmp;
+		return mac;
 	}
 	
 }
