@@ -43,9 +43,9 @@ public class ParametrizedYZQuery {
     if(init.isBound()) initFN = (IFn)init.get();
     if(initFN != null) {
       // -init must return an indexable pair. Only its second element is kept, as the final state.
-      Object state = initFN.invoke(momFile, elementManager, query);
-      RT.nth(state, 0);
-      this.state = RT.nth(state, 1);
+      Object initResult = initFN.invoke(momFile, elementManager, query);
+      RT.nth(initResult, 0);
+      this.state = RT.nth(initResult, 1);
     } else {
       throw new UnsupportedOperationException("ru.ixvivan.nest.yz.pquery/-init not defined");
     }
@@ -57,9 +57,9 @@ public class ParametrizedYZQuery {
     IFn initFN = null;
     if(init.isBound()) initFN = (IFn)init.get();
     if(initFN != null) {
-      Object state = initFN.invoke(elementManager, query);
-      RT.nth(state, 0);
-      this.state = RT.nth(state, 1);
+      Object initResult = initFN.invoke(elementManager, query);
+      RT.nth(initResult, 0);
+      this.state = RT.nth(initResult, 1);
     } else {
       throw new UnsupportedOperationException("ru.ixvivan.nest.yz.pquery/-init not defined");
     }

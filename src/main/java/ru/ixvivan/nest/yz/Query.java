@@ -60,9 +60,9 @@ public class Query {
     if(initFN != null) {
       // -init must return something RT.nth can index. Element 1 becomes the state, and state is
       // assigned exactly once.
-      Object state = initFN.invoke(result);
-      RT.nth(state, 0);
-      this.state = RT.nth(state, 1);
+      Object initResult = initFN.invoke(result);
+      RT.nth(initResult, 0);
+      this.state = RT.nth(initResult, 1);
     } else {
       throw new UnsupportedOperationException("ru.ixvivan.nest.yz.query/-init not defined");
     }

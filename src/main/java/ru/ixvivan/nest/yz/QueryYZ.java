@@ -60,9 +60,9 @@ public class QueryYZ {
 
         // -init must return something indexable with at least two elements, or RT.nth throws.
         // Element 0 is read but unused; element 1 becomes state.
-        Object rs = fn.invoke(elementManager);
-        RT.nth(rs, 0);
-        this.state = RT.nth(rs, 1);
+        Object initResult = fn.invoke(elementManager);
+        RT.nth(initResult, 0);
+        this.state = RT.nth(initResult, 1);
     }
     
     public QueryYZ(final ElementManager elementManager, final String momFile) {
@@ -80,9 +80,9 @@ public class QueryYZ {
 
         // Same contract as the one-argument constructor; the string is passed to -init as a second
         // argument.
-        Object rs = fn.invoke(elementManager, momFile);
-        RT.nth(rs, 0);
-        this.state = RT.nth(rs, 1);
+        Object initResult = fn.invoke(elementManager, momFile);
+        RT.nth(initResult, 0);
+        this.state = RT.nth(initResult, 1);
     }
     
     @Override
